@@ -1,0 +1,234 @@
+package com.lee.sign.utils;
+
+import android.content.Context;
+
+import com.afinal.FinalHttp;
+import com.afinal.http.AjaxCallBack;
+import com.afinal.http.AjaxParams;
+import com.lee.sign.entity.BaseEntity;
+import com.lee.sign.exception.SignException;
+import com.lee.sign.listener.RequestCompleteListener;
+import com.lee.sign.parser.FeedBackParser;
+import com.lee.sign.parser.JokeListParser;
+import com.lee.sign.parser.MessageListParser;
+import com.lee.sign.parser.MessageStatusParser;
+import com.lee.sign.parser.VersionParser;
+
+import org.json.JSONException;
+
+public class RequestUtils {
+    
+    private static final String TAG = "RequestUtils";
+
+    private RequestCompleteListener<BaseEntity> mListener;
+
+    private Context mContext;
+    
+    private int mWhichRequest;
+
+    public RequestUtils(Context context, RequestCompleteListener<BaseEntity> listener, int whichRequest) {
+        mListener = listener;
+        mContext = context;
+        mWhichRequest = whichRequest;
+    }
+    
+    public void getMessageList(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/message_list.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                MessageListParser messageListParser = new MessageListParser();
+                try {
+                    messageListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (SignException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "getMessageList() url-->" + url + "?" + params.toString());
+    }
+
+    public void updateMessageStatus(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/update_status.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "updateMessageStatus() url-->" + url + "?" + params.toString());
+    }
+
+    public void getMessageStatusList(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/get_status.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                MessageStatusParser parser = new MessageStatusParser();
+                try {
+                    parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (SignException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "getMessageStatusList() url-->" + url + "?" + params.toString());
+    }
+    
+    public void feedBack(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/feedback.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                FeedBackParser parser = new FeedBackParser();
+                try {
+                    parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (SignException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "feedBack() url-->" + url + "?" + params.toString());
+    }
+    
+    public void checkVersion(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/checkVersion.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                VersionParser parser = new VersionParser();
+                try {
+                    parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (SignException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "checkVersion() url-->" + url + "?" + params.toString());
+    }
+    
+    public void getHotMessageList(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://203.0.113.10/app/sign/hot_message_list.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                MessageListParser messageListParser = new MessageListParser();
+                messageListParser.setIsHot(true);
+                try {
+                    messageListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (SignException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "getHotMessageList() url-->" + url + "?" + params.toString());
+    }
+    
+    /**
+     * Get the joke list
+     */
+    public void getJokeList(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://jokes.example/joke/joke_list.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+                LogUtils.i(TAG, "getJokeList()->" + t.toString());
+                JokeListParser jokeListParser = new JokeListParser();
+                try {
+                    jokeListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
+                } catch (SignException e) {
+                    e.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "getJokeList() url-->" + url + "?" + params.toString());
+    }
+    
+    /**
+     * Update joke status
+     */
+    public void updateJokeStatus(AjaxParams params) {
+        FinalHttp fh = new FinalHttp();
+        String url = "http://jokes.example/joke/update_status.php";
+        fh.post(url, params, new AjaxCallBack<Object>() {
+            @Override
+            public void onSuccess(Object t) {
+                super.onSuccess(t);
+            }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                mListener.onRequestFailListener(t, errorNo, strMsg, mWhichRequest);
+                super.onFailure(t, errorNo, strMsg);
+            }
+        });
+        LogUtils.i(TAG, "updateJokeStatus() url-->" + url + "?" + params.toString());
+    }
+}
