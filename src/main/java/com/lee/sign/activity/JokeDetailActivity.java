@@ -164,9 +164,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 		
 		File dir = new File(GIF_PATH);
 		if (!dir.exists()) {
-			// mkdir creates only the last level, so this relies on the parent "Sign" folder
-			// already existing.
-			dir.mkdir();
+			dir.mkdirs();
 		}
 		
 		String fullFilePath = GIF_PATH + fileName;

@@ -24,6 +24,7 @@ import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.ProviderUtils;
 import com.lee.sign.utils.RequestUtils;
 import com.lee.sign.utils.ToastUtils;
+import com.lee.sign.utils.UrlAddress;
 import com.lee.sign.view.ActionAnimView;
 import com.lee.sign.view.roundimage.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -133,7 +134,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 			String urlPath = "";
 			if (!CommonUtils.isNull(message.getUrlPath())) {
 				if (!message.getUrlPath().contains("http://") && !message.getUrlPath().contains("https://")) {
-					urlPath = "http://203.0.113.10/app/sign/pic/" + message.getUrlPath();
+					urlPath = UrlAddress.IMAGE_PREFIX + message.getUrlPath();
 				} else {
 					urlPath = message.getUrlPath();
 				}
@@ -150,7 +151,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 			viewHolder.opposeTv.setText(message.getOppose() + "");
 			// The avatar name is always appended to the avatar folder, with no check for a full
 			// URL, unlike the message image.
-			mImageLoader.displayImage("http://203.0.113.10/app/sign/touxiang/" + message.getHead(), 
+			mImageLoader.displayImage(UrlAddress.AVATER_PERFIX + message.getHead(), 
 					viewHolder.avaterImg,
 					mOptions1, 
 					CommonUtils.shouldShowImage(mContext));

@@ -34,7 +34,7 @@ public class RequestUtils {
     
     public void getMessageList(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/message_list.php";
+        String url = UrlAddress.MessageList.MESSAGE_LIST_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -60,7 +60,7 @@ public class RequestUtils {
 
     public void updateMessageStatus(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/update_status.php";
+        String url = UrlAddress.MessageStatus.MESSAGE_STATUS_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -78,7 +78,7 @@ public class RequestUtils {
 
     public void getMessageStatusList(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/get_status.php";
+        String url = UrlAddress.GetStatus.MESSAGE_STATUS_LIST_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -104,7 +104,7 @@ public class RequestUtils {
     
     public void feedBack(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/feedback.php";
+        String url = UrlAddress.FeedBack.FEEDBACK_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -130,7 +130,7 @@ public class RequestUtils {
     
     public void checkVersion(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/checkVersion.php";
+        String url = UrlAddress.CheckVersion.CHECK_VERSION_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -156,7 +156,7 @@ public class RequestUtils {
     
     public void getHotMessageList(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://203.0.113.10/app/sign/hot_message_list.php";
+        String url = UrlAddress.HotMessageList.HOT_MESSAGE_LIST_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -186,7 +186,7 @@ public class RequestUtils {
      */
     public void getJokeList(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://jokes.example/joke/joke_list.php";
+        String url = UrlAddress.JokeList.JOKE_LIST_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {
@@ -216,7 +216,7 @@ public class RequestUtils {
      */
     public void updateJokeStatus(AjaxParams params) {
         FinalHttp fh = new FinalHttp();
-        String url = "http://jokes.example/joke/update_status.php";
+        String url = UrlAddress.JokeStatus.JOKE_STATUS_URL;
         fh.post(url, params, new AjaxCallBack<Object>() {
             @Override
             public void onSuccess(Object t) {

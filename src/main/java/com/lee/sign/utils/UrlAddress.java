@@ -2,11 +2,12 @@ package com.lee.sign.utils;
 
 /**
  * Endpoint URLs and their request parameter names. Message, feedback, status and version endpoints
- * share BASIC_URL; joke endpoints use JOKE_LIST_PERFIX.
+ * share BASIC_URL; joke endpoints use JOKE_LIST_PERFIX. The system properties sign.host and
+ * joke.host (host[:port]) move the two hosts.
  */
 public class UrlAddress {
-	private static final String BASIC_URL = "http://203.0.113.10/app/sign/";
-	public static final String JOKE_LIST_PERFIX = "http://joke-api.example/joke/";
+	private static final String BASIC_URL = "http://" + System.getProperty("sign.host", "203.0.113.10") + "/app/sign/";
+	public static final String JOKE_LIST_PERFIX = "http://" + System.getProperty("joke.host", "joke-api.example") + "/joke/";
 	public static final String AVATER_PERFIX = BASIC_URL + "touxiang/";
 	/**
 	 * ShareUtils.setParams prepends this to image paths that do not start with "http".

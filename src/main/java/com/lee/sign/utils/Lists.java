@@ -1,0 +1,10 @@
+package com.lee.sign.utils;
+
+import java.util.ArrayList;
+
+public class Lists {
+
+	public static <E> ArrayList<E> newArrayList() {
+		return new ArrayList<E>();
+	}
+}
