@@ -7,16 +7,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lee.sign.activity.FeedBackActivity;
 import com.lee.sign.activity.HelpActivity;
+import com.lee.sign.activity.MainActivity;
 import com.lee.sign.activity.SettingActivity;
 import com.lee.sign.service.UpdateService;
 import com.lee.sign.utils.Preferences;
@@ -29,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings, update check and UpdateService, feedback and help. */
@@ -57,6 +64,28 @@ public class SettingTest extends SignTestCase {
 		assertEquals(false, Preferences.getReceivePush(PreferenceManager.getDefaultSharedPreferences(activity)));
 		assertEquals(R.drawable.switch_on, backgroundRes(wifi));
 		assertEquals(R.drawable.switch_off, backgroundRes(push));
+	}
+
+	@Test
+	public void pictureOnlyOnWifiFetchesNoPictureOnMobile() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Preferences.setShowImageOnlyWifi(PreferenceManager.getDefaultSharedPreferences(app).edit(), true);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ListView list = (ListView) main.findViewById(R.id.list_view);
+		waitFor(() -> list.getCount() > 2);
+		final ImageView picture = (ImageView) row(list, 1).findViewById(R.id.message_img);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.noimg);
+		Thread.sleep(300);
+		idle();
+		assertEquals(R.drawable.noimg, shadowOf(picture.getDrawable()).getCreatedFromResId());
+
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		list.getAdapter().getView(1, row(list, 1), list);
+		waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() == -1);
 	}
 
 	@Test
