@@ -25,7 +25,10 @@ import com.lee.sign.activity.HelpActivity;
 import com.lee.sign.activity.MainActivity;
 import com.lee.sign.activity.SettingActivity;
 import com.lee.sign.service.UpdateService;
+import com.lee.sign.utils.DBUtils;
+import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.Preferences;
+import com.lee.sign.utils.RequestUtils;
 
 import java.io.File;
 
@@ -73,6 +76,10 @@ public class SettingTest extends SignTestCase {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		// messages 10..1, whose pictures no other test shows (the image loader's memory cache is shared)
+		new RequestUtils(app, new MainScreenTest.NoListener(), 1).getMessageList(ParamsUtils.getMessageListParams(11,
+				"10", false));
+		waitFor(() -> DBUtils.getInstance().getMaxMessageId(app.getContentResolver()) == 10);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final ListView list = (ListView) main.findViewById(R.id.list_view);
 		waitFor(() -> list.getCount() > 2);
