@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import pl.droidsonroids.gif.GifDrawable;
-import signserver.SignServer;
 
 /** The jokes: the joke tab of MainActivity, JokeActivity, votes and the picture / GIF detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,15 +110,11 @@ public class JokeTest extends SignTestCase {
 	@Test
 	public void loadMoreAfterFailureAsksForTheSamePage() throws Exception {
 		openJokeTab();
-		int port = sServer.port();
-		sServer.stop();
-		try {
+		withServerDown(() -> {
 			scrollToEnd(mList);
 			waitFor(() -> "上拉加载更多".equals(footerText()));
 			assertEquals(12, mList.getCount());
-		} finally {
-			sServer = SignServer.start(port);
-		}
+		});
 		scrollToEnd(mList);
 		waitFor(() -> mList.getCount() == 18);
 		assertEquals(6, item(11).getJoke_id());
@@ -213,14 +208,10 @@ public class JokeTest extends SignTestCase {
 		final ImageView first = (ImageView) Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get()
 				.findViewById(R.id.gif_img);
 		waitFor(() -> first.getDrawable() instanceof GifDrawable);
-		int port = sServer.port();
-		sServer.stop();
-		try {
-			final ImageView again = (ImageView) Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get()
+		withServerDown(() -> {
+			ImageView again = (ImageView) Robolectric.buildActivity(JokeDetailActivity.class, intent).setup().get()
 					.findViewById(R.id.gif_img);
 			assertTrue(again.getDrawable() instanceof GifDrawable);
-		} finally {
-			sServer = SignServer.start(port);
-		}
+		});
 	}
 }

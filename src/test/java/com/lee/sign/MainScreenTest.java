@@ -21,9 +21,7 @@ import com.lee.sign.activity.CollectActivity;
 import com.lee.sign.activity.FeedBackActivity;
 import com.lee.sign.activity.MainActivity;
 import com.lee.sign.activity.MessageDetailActivity;
-import com.lee.sign.entity.BaseEntity;
 import com.lee.sign.entity.MessageItem;
-import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.provider.Sign;
 import com.lee.sign.utils.DBUtils;
 import com.lee.sign.utils.ParamsUtils;
@@ -32,7 +30,6 @@ import com.lee.sign.view.RefreshListView;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import signserver.SignServer;
 
 /** MainActivity and its message list: the start, list, pull down, load more, votes, collect, detail, menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +88,6 @@ public class MainScreenTest extends SignTestCase {
 		int support = c.getInt(1) == 1 ? c.getInt(0) : -1;
 		c.close();
 		return support;
-	}
-
-	private static int serverSupport(int messageId) throws Exception {
-		String json = post("/app/sign/get_status.php", "message_id=" + messageId + "&page_size=1");
-		return new JSONObject(json).getJSONArray("result").getJSONObject(0).getInt("support");
 	}
 
 	private String headerText() {
@@ -167,15 +157,11 @@ public class MainScreenTest extends SignTestCase {
 	@Test
 	public void failedRequestEndsTheRefresh() throws Exception {
 		startMain();
-		int port = sServer.port();
-		sServer.stop();
-		try {
+		withServerDown(() -> {
 			pullDown(mList);
 			assertEquals("正在刷新...", headerText());
 			waitFor(() -> "下拉刷新".equals(headerText()));
-		} finally {
-			sServer = SignServer.start(port);
-		}
+		});
 	}
 
 	@Test
@@ -251,16 +237,5 @@ public class MainScreenTest extends SignTestCase {
 		assertEquals(View.GONE, menuLayout.getVisibility());
 		assertEquals(FeedBackActivity.class.getName(),
 				shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** A listener for requests whose answer the test reads from the provider. */
-	static class NoListener implements RequestCompleteListener<BaseEntity> {
-		@Override
-		public void onRequestCompleteListener(BaseEntity response, int whichRequest) {
-		}
-
-		@Override
-		public void onRequestFailListener(Throwable t, int whichRequest, String content, int statusCode) {
-		}
 	}
 }

@@ -77,7 +77,7 @@ public class SettingTest extends SignTestCase {
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 		// messages 10..1, whose pictures no other test shows (the image loader's memory cache is shared)
-		new RequestUtils(app, new MainScreenTest.NoListener(), 1).getMessageList(ParamsUtils.getMessageListParams(11,
+		new RequestUtils(app, new NoListener(), 1).getMessageList(ParamsUtils.getMessageListParams(11,
 				"10", false));
 		waitFor(() -> DBUtils.getInstance().getMaxMessageId(app.getContentResolver()) == 10);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -26,7 +26,6 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 import java.io.File;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -99,11 +98,6 @@ public class ShareHotCollectTest extends SignTestCase {
 		int value = c.moveToFirst() ? c.getInt(0) : -1;
 		c.close();
 		return value;
-	}
-
-	private static int serverSupport(int messageId) throws Exception {
-		String json = post("/app/sign/get_status.php", "message_id=" + messageId + "&page_size=1");
-		return new JSONObject(json).getJSONArray("result").getJSONObject(0).getInt("support");
 	}
 
 	@Test

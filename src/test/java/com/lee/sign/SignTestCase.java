@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.lee.sign.entity.BaseEntity;
+import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.view.RefreshListView;
 
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 
 import signserver.SignServer;
@@ -71,6 +74,38 @@ public abstract class SignTestCase {
 			bytes.write(b);
 		}
 		return bytes.toString("UTF-8");
+	}
+
+	/** The server's current support count of a message. */
+	protected static int serverSupport(int messageId) throws Exception {
+		String json = post("/app/sign/get_status.php", "message_id=" + messageId + "&page_size=1");
+		return new JSONObject(json).getJSONArray("result").getJSONObject(0).getInt("support");
+	}
+
+	protected interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs step while the server is down, then starts it again on the same port. */
+	protected static void withServerDown(Step step) throws Exception {
+		int port = sServer.port();
+		sServer.stop();
+		try {
+			step.run();
+		} finally {
+			sServer = SignServer.start(port);
+		}
+	}
+
+	/** A listener for requests whose answer the test reads from the provider. */
+	static class NoListener implements RequestCompleteListener<BaseEntity> {
+		@Override
+		public void onRequestCompleteListener(BaseEntity response, int whichRequest) {
+		}
+
+		@Override
+		public void onRequestFailListener(Throwable t, int whichRequest, String content, int statusCode) {
+		}
 	}
 
 	/** The on-screen row of an adapter position (the refresh header is position 0). */
