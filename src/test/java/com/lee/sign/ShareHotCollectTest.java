@@ -228,4 +228,16 @@ public class ShareHotCollectTest extends SignTestCase {
 		assertEquals(0, collected(30));
 		assertEquals(1, collected(29));
 	}
+
+	@Test
+	public void collectPullDownWithNoListenerEndsOnPullToRefresh() throws Exception {
+		startMain();
+		click(1, R.id.collect);
+		startCollect();
+		pullDown(mList);
+		idle();
+		assertEquals("下拉刷新", ((TextView) ((ViewGroup) row(mList, 0)).getChildAt(0)).getText().toString());
+		assertEquals(3, mList.getCount());
+		assertEquals(30, id(1));
+	}
 }

@@ -99,14 +99,12 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mStartY = -1;
-			if (mState == RELEASE_TO_REFRESH) {
+			if (mState == RELEASE_TO_REFRESH && mRefreshListener != null) {
 				mState = REFRESHING;
 				mHeaderTv.setText("正在刷新...");
 				mHeaderView.setPadding(0, 0, 0, 0);
-				if (mRefreshListener != null) {
-					mRefreshListener.onRefresh();
-				}
-			} else if (mState == PULL_TO_REFRESH) {
+				mRefreshListener.onRefresh();
+			} else if (mState != REFRESHING) {
 				hideHeader();
 			}
 			break;
