@@ -89,6 +89,7 @@ public class JokeTest extends SignTestCase {
 	public void jokeTabShowsPageOneLoadsMoreAndPullDownReloadsPageOne() throws Exception {
 		openJokeTab();
 		assertTrue(mActivity.findViewById(R.id.joke_tab).isSelected());
+		assertFalse(mActivity.findViewById(R.id.back_img).isShown());
 		assertEquals(16, item(1).getJoke_id());
 		assertEquals(7, item(10).getJoke_id());
 		assertEquals(item(1).getContent(), ((TextView) row(mList, 1).findViewById(R.id.title_tv)).getText().toString());
@@ -168,6 +169,8 @@ public class JokeTest extends SignTestCase {
 		waitFor(() -> mList.getAdapter() != null && mList.getCount() == 12);
 		assertEquals(16, item(1).getJoke_id());
 		assertEquals(7, item(10).getJoke_id());
+		activity.findViewById(R.id.back_img).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -63,6 +63,7 @@ public class JokeFragment extends Fragment implements RefreshListView.OnRefreshL
 	}
 	
 	private void initView(View view) {
+		view.findViewById(R.id.title_bar).setVisibility(View.GONE);
 		mListView = (RefreshListView) view.findViewById(R.id.list_view);
 		mToTopImg = (ImageView) view.findViewById(R.id.to_top_img);
 		initEvents();
