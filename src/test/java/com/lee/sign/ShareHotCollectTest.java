@@ -73,6 +73,11 @@ public class ShareHotCollectTest extends SignTestCase {
 		return v;
 	}
 
+	/** The refresh header's text. */
+	private String headerText() {
+		return ((TextView) ((ViewGroup) row(mList, 0)).getChildAt(0)).getText().toString();
+	}
+
 	/** Opens the share popup of the first row. */
 	private PopupWindow share() {
 		click(1, R.id.share);
@@ -180,7 +185,7 @@ public class ShareHotCollectTest extends SignTestCase {
 		waitFor(() -> mList.getCount() == 12);
 		assertEquals(30, id(1));
 		assertEquals(11, id(10));
-		assertEquals("下拉刷新", ((TextView) ((ViewGroup) row(mList, 0)).getChildAt(0)).getText().toString());
+		assertEquals("下拉刷新", headerText());
 	}
 
 	@Test
@@ -236,7 +241,7 @@ public class ShareHotCollectTest extends SignTestCase {
 		startCollect();
 		pullDown(mList);
 		idle();
-		assertEquals("下拉刷新", ((TextView) ((ViewGroup) row(mList, 0)).getChildAt(0)).getText().toString());
+		assertEquals("下拉刷新", headerText());
 		assertEquals(3, mList.getCount());
 		assertEquals(30, id(1));
 	}
