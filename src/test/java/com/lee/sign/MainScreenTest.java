@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** MainActivity and its message list: the start, list, pull down, load more, votes, collect, detail, menu. */
@@ -123,6 +124,16 @@ public class MainScreenTest extends SignTestCase {
 	}
 
 	@Test
+	public void leavingWithinTwoSecondsFetchesNothingNewer() throws Exception {
+		cacheBelow(11);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(500);
+		idle();
+		assertEquals(10, DBUtils.getInstance().getMaxMessageId(mResolver));
+	}
+
+	@Test
 	public void pullDownWithNothingNewShowsServerMessage() throws Exception {
 		startMain();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -189,6 +200,9 @@ public class MainScreenTest extends SignTestCase {
 	public void collectMarksCacheAndUpdatesMenuCount() throws Exception {
 		startMain();
 		ListView menu = (ListView) mActivity.findViewById(R.id.menu_layout).findViewById(R.id.list_view);
+		// another app's broadcast under the same action name is not taken for the app's own
+		mActivity.sendBroadcast(new Intent("collect_changed_action").putExtra("message_extra", "text"));
+		idle();
 		TextView collect = (TextView) row(mList, 1).findViewById(R.id.collect);
 		collect.performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -210,12 +224,15 @@ public class MainScreenTest extends SignTestCase {
 		row(mList, 2).findViewById(R.id.content_layout).performClick();
 		Intent intent = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(MessageDetailActivity.class.getName(), intent.getComponent().getClassName());
-		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
-		final ViewPager pager = (ViewPager) detail.findViewById(R.id.view_pager);
+		ActivityController<MessageDetailActivity> detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup();
+		ViewPager pager = (ViewPager) detail.get().findViewById(R.id.view_pager);
 		assertEquals(10, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
-		waitFor(() -> pager.findViewById(R.id.message_view) != null
-				&& ((ImageView) pager.getChildAt(0).findViewById(R.id.message_view)).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> ((ImageView) pager.getChildAt(0).findViewById(R.id.message_view)).getDrawable() instanceof BitmapDrawable);
+		// turning the device rebuilds the pages from their saved state
+		final ViewPager again = (ViewPager) detail.recreate().get().findViewById(R.id.view_pager);
+		assertEquals(1, again.getCurrentItem());
+		waitFor(() -> ((ImageView) again.getChildAt(0).findViewById(R.id.message_view)).getDrawable() instanceof BitmapDrawable);
 	}
 
 	@Test

@@ -168,6 +168,12 @@ public class ShareHotCollectTest extends SignTestCase {
 		for (int i = 0; i < rest.length; i++) {
 			assertEquals(rest[i], id(11 + i));
 		}
+		// nothing older is hot: the server's empty page ends the loading
+		scrollToEnd(mList);
+		final TextView footer = (TextView) row(mList, 16);
+		assertEquals("正在加载...", footer.getText().toString());
+		waitFor(() -> "上拉加载更多".equals(footer.getText().toString()));
+		assertEquals(17, mList.getCount());
 		toTop.performClick();
 		idle();
 		// the refresh header is not selectable, so the first message comes to the top

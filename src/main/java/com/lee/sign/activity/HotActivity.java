@@ -184,8 +184,9 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 	
 	@Override
 	public void onRequestCompleteListener(BaseEntity entity, int whichRequest) {
-		// Anything other than a Response is ignored, and the loading state is left as it is.
+		// Anything other than a Response is ignored, and the loading state ends.
 		if (entity == null || !(entity instanceof Response)) {
+			mListView.onRefreshComplete();
 			return;
 		}
 		
@@ -197,9 +198,8 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 			case 6:
 				if (object instanceof MessageList) {
 					MessageList messageList = (MessageList)object;
-					// This flag decides between appending and replacing. It is cleared only after
-					// a non-empty append or in the lastVisitId <= 1 branch, so an empty load-more
-					// result leaves it set.
+					// This flag decides between appending and replacing. It is cleared once a
+					// load-more answer is handled, or in the lastVisitId <= 1 branch.
 					if (mIsMoreRefresh) {
 						handleLoadMore(messageList);
 					}else{
@@ -243,11 +243,11 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 				// mListAdapter is created only in handleRefresh, so appending relies on an earlier
 				// refresh that returned items.
 				mListAdapter.notifyDataSetChanged();
-				
-				mListView.onRefreshComplete();
-				mIsMoreRefresh = false;
 			}
 		}
+		// An empty page is the end of the list: loading ends either way.
+		mListView.onRefreshComplete();
+		mIsMoreRefresh = false;
 	}
 	
 	
@@ -276,12 +276,10 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 				mListView.setAdapter(mListAdapter);
 				//设置监听事件
 				mListAdapter.setOnShareListener(this);
-				
-				
-				mListView.onRefreshComplete();
 			}
 				
 		}
+		mListView.onRefreshComplete();
 	}
 	
 	/*************************************************

@@ -170,7 +170,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 		String fullFilePath = GIF_PATH + fileName;
 		
 		File gifFile = new File(fullFilePath);
-		// A cached file is reused on its name alone; its contents are not checked.
+		// A cached file is reused on its name alone; playGif deletes one that does not decode.
 		if (gifFile.exists()) {
 			
 			playGif(gifFile);
@@ -205,7 +205,10 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 				public void onSuccess(File t) {
 					super.onSuccess(t);
 					
-					playGif(t);
+					// A screen that is closing shows nothing and keeps no decoder.
+					if (!isFinishing()) {
+						playGif(t);
+					}
 				}
 			});
 		}
@@ -213,8 +216,8 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 	
 	private void playGif(File file){
 		try {
-			// If the file cannot be decoded, the exception is only printed and the GIF view stays
-			// empty.
+			// If the file cannot be decoded, the GIF view stays empty and the broken file is deleted,
+			// so the next view downloads it again.
 			mGifDrawable = new GifDrawable(file);
 			
 			mGifView.setImageDrawable(mGifDrawable);
@@ -223,6 +226,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 	

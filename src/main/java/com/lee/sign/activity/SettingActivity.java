@@ -320,12 +320,15 @@ public class SettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * A failed check changes nothing, and mClickUpdate stays set, so the next completed check
-	 * shows the dialog even if it came from onResume.
+	 * A failed check is told only when the update row asked for it; a silent check changes nothing.
 	 */
 	@Override
 	public void onRequestFailListener(Throwable t, int errorNo, String strMsg,
 			int whichRequest) {
+		if (mClickUpdate) {
+			mClickUpdate = false;
+			ToastUtils.displayToast(this, R.string.check_update_fail);
+		}
 	}
 
 	private void handleCheckVersion(Response response) {

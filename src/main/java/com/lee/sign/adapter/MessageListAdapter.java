@@ -2,6 +2,7 @@ package com.lee.sign.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -288,11 +289,11 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 						LogUtils.i(TAG, "热门签名 insert db end");
 					}
 
-					// Other screens get the changed item through this broadcast. Collecting sends
-					// no server request; it only updates the local row and database.
+					// Other screens get the changed item through this in-app broadcast. Collecting
+					// sends no server request; it only updates the local row and database.
 					Intent intent = new Intent("collect_changed_action");
 					intent.putExtra("message_extra", message);
-					mContext.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 					notifyDataSetChanged();
 					updateMessageUserStatus(2, message);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.lee.sign.R;
 import com.lee.sign.entity.MessageItem;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -32,8 +33,9 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	private ImageView mMessageView;
 
 	/**
-	 * setIndex and setMessages must be called before the view is created. initDisplay reads
-	 * mMessageItems.get(mIndex), so a null list or an index outside the list throws there.
+	 * setIndex and setMessages must be called before the view is created; a fragment rebuilt from
+	 * its saved state takes the host's list and its saved index. initDisplay reads
+	 * mMessageItems.get(mIndex), so an index outside the list throws there.
 	 */
 	public void setIndex(int index) {
 		this.mIndex = index;
@@ -72,8 +74,21 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", mIndex);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (mMessageItems == null && savedInstanceState != null) {
+			// The host pages the list that its intent holds.
+			mMessageItems = (ArrayList<MessageItem>) mActivity.getIntent().getSerializableExtra(
+					ConstantValues.MESSAGE_EXTRA);
+			mIndex = savedInstanceState.getInt("index");
+		}
 		// This runs after onViewCreated, so init has already set mMessageView and mOptions.
 		initDisplay();
 	}

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,19 +129,20 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	}
 	
 	/**
-	 * The receiver is registered on attach and unregistered in onDetach, on the same activity.
+	 * The receiver is registered on attach and unregistered in onDetach, in this app's own
+	 * broadcasts only.
 	 */
 	private void registerCollectReceiver(){
 		if(null!=mActivity){
 			IntentFilter mCollectFilter = new IntentFilter("collect_changed_action");
 			mCollectChangeReceiver = new CollectChangeReceiver();
-			mActivity.registerReceiver(mCollectChangeReceiver, mCollectFilter);
+			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mCollectChangeReceiver, mCollectFilter);
 		}
 	}
 	
 	private void unregisterCollectReceiver(){
 		if(null!=mActivity&&null!=mCollectChangeReceiver){
-			mActivity.unregisterReceiver(mCollectChangeReceiver);
+			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mCollectChangeReceiver);
 		}
 	}
 	
@@ -309,7 +311,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	
 	private void handleLoadMore(){
 		// Example: mMessageId 41 selects up to 10 rows with ids 40 downward. If none are found,
-		// the indicator keeps running and mIsMoreRefresh stays true.
+		// the list has reached its end, and loading ends all the same.
 		String selection = "message_id<?";
 		String[] selectionArgs = new String[] { String.valueOf(mMessageId) };
 		String sortOrder = "message_id DESC limit 10";
@@ -317,9 +319,9 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 		if (null != tempMessages && tempMessages.size() > 0) {
 			mMessageList.addAll(tempMessages);
 			mListAdapter.notifyDataSetChanged();
-			mListView.onRefreshComplete();
-			mIsMoreRefresh = false;
 		}
+		mListView.onRefreshComplete();
+		mIsMoreRefresh = false;
 	}
 	
 	
@@ -436,6 +438,8 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The automatic refresh must not run after the screen is gone.
+		mAutoRequestLatestHandler.removeMessages(0);
 	}
 	
 	@Override

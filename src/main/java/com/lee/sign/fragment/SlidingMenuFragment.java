@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -196,14 +197,14 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 		if (mActivity != null) {
 			IntentFilter mCollectFilter = new IntentFilter("collect_changed_action");
 			mCollectChangeReceiver = new CollectChangeReceiver();
-			mActivity.registerReceiver(mCollectChangeReceiver, mCollectFilter);
+			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mCollectChangeReceiver, mCollectFilter);
 		}
 	}
 
 	private void unregisterCollectReceiver() {
 		// Skips unregistering when registration never happened.
 		if (mActivity != null && mCollectChangeReceiver != null) {
-			mActivity.unregisterReceiver(mCollectChangeReceiver);
+			LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(mCollectChangeReceiver);
 		}
 	}
 	
