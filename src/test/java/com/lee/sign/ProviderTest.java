@@ -1,8 +1,10 @@
 package com.lee.sign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -90,6 +92,16 @@ public class ProviderTest {
 		assertEquals(2, rows.size());
 		assertEquals(null, mDb.getMessageList(mResolver, Sign.VIEW_MESSAGE_LIST_CONTENT_URI, null, "message_id<?",
 				new String[] { "5" }, null));
+	}
+
+	@Test
+	public void insertAnswersTheUriThatReadsTheRowAndNullForAnUnknownUri() {
+		ContentValues values = new ContentValues();
+		values.put("message_id", 40);
+		values.put("title", "title 40");
+		Uri uri = mResolver.insert(Sign.MessageList.CONTENT_URI, values);
+		assertEquals("title 40", mDb.getMessageList(mResolver, uri, null, null, null, null).get(0).getTitle());
+		assertNull(mResolver.insert(Sign.VIEW_MESSAGE_LIST_CONTENT_URI, values));
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -30,7 +30,10 @@ import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.Preferences;
 import com.lee.sign.utils.RequestUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,11 +148,16 @@ public class SettingTest extends SignTestCase {
 		assertEquals(View.GONE, activity.findViewById(R.id.update_hint_img).getVisibility());
 	}
 
+	/** Starts UpdateService on mounted storage, as a device has it. */
+	private static void startUpdate(String apkUrl) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.buildService(UpdateService.class, new Intent().putExtra("apk_url", apkUrl)).create()
+				.startCommand(0, 1);
+	}
+
 	@Test
 	public void updateServiceDownloadsTheApkThenAsksToInstall() throws Exception {
-		Intent intent = new Intent().putExtra("apk_url",
-				"http://127.0.0.1:" + sServer.port() + "/app/sign/apk/sign-1.1.apk");
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+		startUpdate("http://127.0.0.1:" + sServer.port() + "/app/sign/apk/sign-1.1.apk");
 		final Application app = RuntimeEnvironment.getApplication();
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -161,9 +170,32 @@ public class SettingTest extends SignTestCase {
 	}
 
 	@Test
+	public void updateServiceDownloadsAnApkOfUnknownLength() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(new byte[5000]);
+			ex.close();
+		});
+		chunked.start();
+		try {
+			startUpdate("http://127.0.0.1:" + chunked.getAddress().getPort() + "/s.apk");
+			waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			assertEquals(5000, new File(Environment.getExternalStorageDirectory(), "new.apk").length());
+		} finally {
+			chunked.stop(0);
+		}
+	}
+
+	@Test
 	public void updateServiceToastsAFailedDownload() throws Exception {
-		Intent intent = new Intent().putExtra("apk_url", "http://127.0.0.1:1/sign.apk");
-		Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1);
+		startUpdate("http://127.0.0.1:" + sServer.port() + "/app/sign/sign.apk");
+		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+		ShadowToast.reset();
+		startUpdate("http://127.0.0.1:1/sign.apk");
 		waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 

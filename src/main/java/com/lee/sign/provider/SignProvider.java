@@ -102,8 +102,8 @@ public class SignProvider extends ContentProvider {
             throw new IllegalStateException("Couldn't open database for " + uri);
         }
 
-        // rowId stays 0 if the URI does not match or the insert throws. db.insert returns -1 when
-        // the row is rejected, e.g. a repeated message_id under the UNIQUE constraint.
+        // An unknown URI or a failing insert answers null. db.insert returns -1 when the row is
+        // rejected, e.g. a repeated message_id under the UNIQUE constraint.
         long rowId = 0;
         // 2 插入数据.
         try {
@@ -117,11 +117,13 @@ public class SignProvider extends ContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
         } catch (Exception e) {
-
+            LogUtils.e(TAG, "insert failed for " + uri, e);
+            return null;
         }
 
-        // 3 加入到存档
-        Uri newUri = ContentUris.withAppendedId(uri, rowId);
+        // 3 加入到存档: the row's URI ends in its message_id, which query reads by
+        Long messageId = values.getAsLong(MessageList.MESSAGE_ID);
+        Uri newUri = ContentUris.withAppendedId(uri, rowId > 0 && messageId != null ? messageId : rowId);
 
         // 插入成功时通知ui更新
         if (rowId > 0) {
@@ -232,6 +234,8 @@ public class SignProvider extends ContentProvider {
                 where = selection;
                 break;
 
+            default:
+                throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
         // 4 得到更新的数据表，直接由数据库进行更新

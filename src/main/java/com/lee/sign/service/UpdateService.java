@@ -94,9 +94,9 @@ public class UpdateService extends Service {
     protected void downLoadApk(String apkUrl) {
 
         // 1 sdcard若不可用，则通知用户.
-        if (Environment.getExternalStorageState().equals("unmounted")) {
-            // Only the literal state "unmounted" is treated as unavailable; every other storage
-            // state goes on to download.
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            // Only mounted, writable storage goes on to download; every other state is
+            // unavailable.
             ToastUtils.displayToast(this, R.string.sdcard_unavailable);
         } else {
             // 2 初始化下载提示条.

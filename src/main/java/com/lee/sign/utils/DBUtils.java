@@ -54,6 +54,8 @@ public class DBUtils {
 
 		if(cursor != null && cursor.moveToFirst()) {
 			result = cursor.getCount();
+		}
+		if(cursor != null) {
 			cursor.close();
 		}
 		return result;
@@ -79,6 +81,8 @@ public class DBUtils {
 		if(cursor != null && cursor.moveToFirst()) {
 			result = cursor.getInt(cursor
 					.getColumnIndex("message_id"));
+		}
+		if(cursor != null) {
 			cursor.close();
 		}
 		return result;

@@ -9,10 +9,12 @@ import android.os.Message;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.NumberFormat;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -32,16 +34,22 @@ public class DownLoadUtil {
 	public static Context context;
 	public static File download(Handler handler, String apkURL, String path) {
 		File file;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(apkURL);
 			HttpResponse response = client.execute(get);
-			InputStream is = response.getEntity().getContent();
+			// An error page is no apk: the download fails.
+			if(response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
+			}
+			is = response.getEntity().getContent();
 			Message msg = new Message();
 			msg.what = DOWNLOAD_UPDATE;
 			int length = (int)response.getEntity().getContentLength();
 			file = new File(path);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
 			int temp = 0;
@@ -51,7 +59,8 @@ public class DownLoadUtil {
 				Message msgUpdate = Message.obtain();
 				NumberFormat instance = NumberFormat.getInstance();
 				instance.setMaximumFractionDigits(0);
-				progress = Integer.parseInt(instance.format((float)temp/(float)length*100));
+				// Without a known length there is no percentage to show.
+				progress = length > 0 ? Integer.parseInt(instance.format((float)temp/(float)length*100)) : 0;
 				msgUpdate.obj = progress;
 				// 进度每增长超过2%才通知一次
 				if(progress > pre_progress+2) {
@@ -65,6 +74,9 @@ public class DownLoadUtil {
 					handler.sendEmptyMessage(DOWNLOAD_SUCESS);
 				}
 			}
+			if(commplete == false) {
+				handler.sendEmptyMessage(DOWNLOAD_SUCESS);
+			}
 			commplete = false;
 			pre_progress = 0;
 			fos.flush();
@@ -72,6 +84,18 @@ public class DownLoadUtil {
 		} catch(Exception e) {
 			// 下载失败返回null，由调用方发送DOWNLOAD_ERROR
 			file = null;
+			commplete = false;
+			pre_progress = 0;
+			try {
+				if(fos != null) {
+					fos.close();
+				}
+				if(is != null) {
+					is.close();
+				}
+			} catch(IOException closeError) {
+				closeError.printStackTrace();
+			}
 		}
 		return file;
 	}

@@ -36,13 +36,19 @@ public class ImageHelper {
 				buff.write(bytes);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed write is handed to the caller, and no media scan is sent.
+				throw new RuntimeException(e);
 			} finally {
 				if (buff != null) {
 					try {
-						buff.flush();
-						buff.close();
+						try {
+							buff.flush();
+						} finally {
+							buff.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw new RuntimeException(e);
 					}
 				}
 			}

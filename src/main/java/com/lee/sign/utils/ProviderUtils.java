@@ -29,10 +29,10 @@ public class ProviderUtils {
                     "com.lee.sign.provider2", opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the insertMessageList info is RemoteException", e);
-            return true;
+            return false;
         } catch (OperationApplicationException e) {
             LogUtils.e(TAG, "update the insertMessageList info is OperationApplicationException", e);
-            return true;
+            return false;
         } finally {
             opr.clear();
         }
@@ -53,8 +53,10 @@ public class ProviderUtils {
                     "com.lee.sign.provider2", opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the insertMessageList info is RemoteException", e);
+            return false;
         } catch (OperationApplicationException e) {
             LogUtils.e(TAG, "update the insertSingleMessage info is OperationApplicationException", e);
+            return false;
         } finally {
             opr.clear();
         }
@@ -80,11 +82,11 @@ public class ProviderUtils {
                     "com.lee.sign.provider2", opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the updateMessageStatus info is RemoteException", e);
-            return true;
+            return false;
         } catch (OperationApplicationException e) {
             LogUtils.e(TAG, "update the updateMessageStatus info is OperationApplicationException",
                     e);
-            return true;
+            return false;
         } finally {
             opr.clear();
         }

@@ -44,8 +44,10 @@ public class RequestUtils {
                     messageListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
 
@@ -88,8 +90,10 @@ public class RequestUtils {
                     parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
 
@@ -114,8 +118,10 @@ public class RequestUtils {
                     parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
             
@@ -140,8 +146,10 @@ public class RequestUtils {
                     parser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
             
@@ -167,8 +175,10 @@ public class RequestUtils {
                     messageListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
             
@@ -197,8 +207,10 @@ public class RequestUtils {
                     jokeListParser.parseJson(mContext, mListener, t.toString(), mWhichRequest);
                 } catch (SignException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mListener.onRequestFailListener(e, 0, e.getMessage(), mWhichRequest);
                 }
             }
 
