@@ -77,13 +77,13 @@ public class DownLoadUtil {
 			if(commplete == false) {
 				handler.sendEmptyMessage(DOWNLOAD_SUCESS);
 			}
-			commplete = false;
-			pre_progress = 0;
 			fos.flush();
 			fos.close();
 		} catch(Exception e) {
 			// 下载失败返回null，由调用方发送DOWNLOAD_ERROR
 			file = null;
+		} finally {
+			// Done or failed, a download resets the progress state and closes both streams.
 			commplete = false;
 			pre_progress = 0;
 			try {
