@@ -104,7 +104,7 @@ public abstract class SignTestCase {
 		}
 
 		@Override
-		public void onRequestFailListener(Throwable t, int whichRequest, String content, int statusCode) {
+		public void onRequestFailListener(Throwable t, int errorNo, String strMsg, int whichRequest) {
 		}
 	}
 

@@ -62,7 +62,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 	}
 
 	public interface ShareListener {
-		void onShare(String title, String urlPath, int _id);
+		void onShare(String title, String urlPath, int messageId);
 	}
 
 	public interface CancelCollectListener {

@@ -7,8 +7,8 @@ package com.lee.sign.listener;
 
 public interface DialogDismissListener{
 	/**
-	 * Each button callback gets an int position supplied by the caller.
+	 * Each button callback gets back the whichCase that the caller gave the dialog.
 	 */
-	public void onOkBtnClick(int position);
-	public void onCancelBtnClick(int position);
+	public void onOkBtnClick(int whichCase);
+	public void onCancelBtnClick(int whichCase);
 }

@@ -16,8 +16,8 @@ public interface RequestCompleteListener<T extends BaseEntity>{
 	/**
 	 * 请求失败回调
 	 * @param t 请求失败原因
-	 * @param statusCode http状态码
-	 * @param content 返回内容
+	 * @param errorNo http状态码
+	 * @param strMsg 返回内容
 	 */
-	public void onRequestFailListener(Throwable t, int whichRequest, String content, int statusCode);
+	public void onRequestFailListener(Throwable t, int errorNo, String strMsg, int whichRequest);
 }
