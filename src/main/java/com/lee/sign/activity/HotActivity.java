@@ -13,6 +13,7 @@ import com.lee.sign.entity.MessageItem;
 import com.lee.sign.entity.MessageList;
 import com.lee.sign.entity.Response;
 import com.lee.sign.listener.RequestCompleteListener;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.RequestUtils;
@@ -91,9 +92,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 		
 		AjaxParams params = ParamsUtils.getHotMessageListParams(mMessageId, "10");
 	
-		// The request code 6 must match the case in onRequestCompleteListener and
-		// handleFailRequest, or the response is dropped without ending the loading state.
-		RequestUtils requestUtils = new RequestUtils(this, this, 6);
+		RequestUtils requestUtils = new RequestUtils(this, this, ConstantValues.Api.HOT_MESSAGE_LIST);
 		requestUtils.getHotMessageList(params);
 	}
 	
@@ -195,7 +194,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 		Object object = response.getResult();
 		
 		switch (whichRequest) {
-			case 6:
+			case ConstantValues.Api.HOT_MESSAGE_LIST:
 				if (object instanceof MessageList) {
 					MessageList messageList = (MessageList)object;
 					// This flag decides between appending and replacing. It is cleared once a
@@ -291,7 +290,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 	 *************************************************/
 	private void handleFailRequest(int whichRequest){
 		switch (whichRequest) {
-			case 6:
+			case ConstantValues.Api.HOT_MESSAGE_LIST:
 				LogUtils.i(TAG, "message list request fail");
 				mListView.onRefreshComplete();
 			

@@ -14,6 +14,7 @@ import com.lee.sign.entity.JokeItem;
 import com.lee.sign.entity.JokeList;
 import com.lee.sign.entity.Response;
 import com.lee.sign.listener.RequestCompleteListener;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.RequestUtils;
 import com.lee.sign.utils.ShareUtils;
@@ -89,8 +90,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 	 *************************************************/
 	private void getJokeList(){
 		AjaxParams params = ParamsUtils.getJokeListParams(mPage, "10");
-		// The request code 7 must match the case in onRequestCompleteListener.
-		RequestUtils requestUtils = new RequestUtils(this, this, 7);
+		RequestUtils requestUtils = new RequestUtils(this, this, ConstantValues.Api.JOKE_LIST);
 		requestUtils.getJokeList(params);
 	}
 	
@@ -132,7 +132,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 		Response response = (Response)entity;
 		
 		switch (whichRequest) {
-			case 7:
+			case ConstantValues.Api.JOKE_LIST:
 				handleJokeListSuccess(response);
 				break;
 

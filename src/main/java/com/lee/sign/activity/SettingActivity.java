@@ -21,6 +21,7 @@ import com.lee.sign.listener.DialogDismissListener;
 import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.service.UpdateService;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.Preferences;
@@ -286,9 +287,8 @@ public class SettingActivity extends BaseActivity implements
 		String version = CommonUtils.getVersionName(this);
 		LogUtils.i(TAG, "current version-->" + version);
 		AjaxParams params = ParamsUtils.getCheckVersionParams(version);
-		// Request id 5 must match the case in onRequestCompleteListener.
 		RequestUtils requestUtils = new RequestUtils(this, this,
-				5);
+				ConstantValues.Api.CHECK_VERSION);
 		requestUtils.checkVersion(params);
 	}
 
@@ -310,7 +310,7 @@ public class SettingActivity extends BaseActivity implements
 		// The cast runs before the switch, so every entity delivered here must be a Response.
 		Response response = (Response) entity;
 		switch (whichRequest) {
-		case 5:
+		case ConstantValues.Api.CHECK_VERSION:
 			handleCheckVersion(response);
 			break;
 

@@ -18,6 +18,7 @@ import com.lee.sign.entity.BaseEntity;
 import com.lee.sign.entity.JokeItem;
 import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.RequestUtils;
@@ -307,8 +308,8 @@ public class JokeListAdapter extends BaseAdapter implements
 	
 	private void jokeStatus(JokeItem jokeItem, int operateType){
 		AjaxParams params = ParamsUtils.getUpdateJokeStatusParams(jokeItem.getJoke_id(), operateType);
-		// Request id 8. Its responses are ignored by the empty callbacks below.
-		RequestUtils requestUtils = new RequestUtils(mContext, this, 8);
+		// Its responses are ignored by the empty callbacks below.
+		RequestUtils requestUtils = new RequestUtils(mContext, this, ConstantValues.Api.UPDATE_JOKE_STATUS);
 		requestUtils.updateJokeStatus(params);
 	}
 

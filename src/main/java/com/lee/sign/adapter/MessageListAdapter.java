@@ -19,6 +19,7 @@ import com.lee.sign.entity.BaseEntity;
 import com.lee.sign.entity.MessageItem;
 import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.DBUtils;
 import com.lee.sign.utils.LogUtils;
 import com.lee.sign.utils.ParamsUtils;
@@ -329,12 +330,12 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 	}
 
 	/**
-	 * Sends the support or oppose action to the server as request 3; both callbacks below are
-	 * empty, so the result is neither checked nor retried.
+	 * Sends the support or oppose action to the server; both callbacks below are empty, so the
+	 * result is neither checked nor retried.
 	 */
 	private void messageUserStatus(MessageItem message, int operationType) {
 		AjaxParams params = ParamsUtils.getUpdateMessageStatusParams(message.getMessageId(), operationType);
-		RequestUtils requestUtils = new RequestUtils(mContext, this, 3);
+		RequestUtils requestUtils = new RequestUtils(mContext, this, ConstantValues.Api.UPDATE_MESSAGE_STATUS);
 		requestUtils.updateMessageStatus(params);
 	}
 

@@ -16,6 +16,7 @@ import com.lee.sign.entity.JokeItem;
 import com.lee.sign.entity.JokeList;
 import com.lee.sign.entity.Response;
 import com.lee.sign.listener.RequestCompleteListener;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.ParamsUtils;
 import com.lee.sign.utils.RequestUtils;
 import com.lee.sign.utils.ShareUtils;
@@ -77,9 +78,7 @@ public class JokeFragment extends Fragment implements RefreshListView.OnRefreshL
 	private void getJokeList(){
 		// Pages start at 1 and hold 10 items; the size is passed as a string.
 		AjaxParams params = ParamsUtils.getJokeListParams(mPage, "10");
-		// Request code 7 must match the case in onRequestCompleteListener, or the reply is
-		// ignored.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this, 7);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.JOKE_LIST);
 		requestUtils.getJokeList(params);
 	}
 
@@ -105,11 +104,11 @@ public class JokeFragment extends Fragment implements RefreshListView.OnRefreshL
 	
 	@Override
 	public void onRequestCompleteListener(BaseEntity entity, int whichRequest) {
-		// Replies that are not a Response, and request codes other than 7, are ignored.
+		// Replies that are not a Response, and other request codes, are ignored.
 		if(entity != null && entity instanceof Response) {
 			Response response = (Response) entity;
 			switch (whichRequest) {
-			case 7:
+			case ConstantValues.Api.JOKE_LIST:
 				handleJokeListSuccess(response);
 				break;
 			default:

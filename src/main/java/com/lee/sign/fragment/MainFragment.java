@@ -28,6 +28,7 @@ import com.lee.sign.entity.Response;
 import com.lee.sign.listener.RequestCompleteListener;
 import com.lee.sign.provider.Sign;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.DBUtils;
 import com.lee.sign.utils.LogUtils;
 import com.lee.sign.utils.ParamsUtils;
@@ -228,9 +229,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 
 	private void getMessageList(boolean requestNew) {
 		AjaxParams params = ParamsUtils.getMessageListParams(mMessageId, "10",requestNew);
-		// Request code 1 is the message list and 3 is stats; these must match the cases in
-		// onRequestCompleteListener and handleFailRequest.
-		RequestUtils requestUtils = new RequestUtils(mActivity, this,1);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.MESSAGE_LIST);
 		requestUtils.getMessageList(params);
 	}
 
@@ -240,7 +239,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	 */
 	private void queryMessageStatus(int messageId) {
 		AjaxParams params = ParamsUtils.getMessageStatusParams(messageId, "10");
-		RequestUtils requestUtils = new RequestUtils(mActivity, this,3);
+		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.GET_MESSAGE_STATUS);
 		requestUtils.getMessageStatusList(params);
 	}
 
@@ -335,7 +334,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 			String message = response.getMessage();
 			int nums = response.getNums();
 			switch (whichRequest) {
-			case 1:
+			case ConstantValues.Api.MESSAGE_LIST:
 				if(object instanceof MessageList){
 					// Load-more results are read back from the database by handleLoadMore, not
 					// from the response object.
@@ -357,7 +356,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 					}
 				}
 				break;
-			case 3:
+			case ConstantValues.Api.GET_MESSAGE_STATUS:
 				if(object instanceof MessageList){
 					MessageList messageList = (MessageList) object;
 					if(null!=messageList){
@@ -409,12 +408,12 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 
 	private void handleFailRequest(int whichRequest) {
 		switch (whichRequest) {
-		case 1:
+		case ConstantValues.Api.MESSAGE_LIST:
 			LogUtils.i(TAG, "message list request fail");
 			// Only list failures stop the indicator; a stats failure leaves the list as shown.
 			mListView.onRefreshComplete();
 			break;
-		case 3:
+		case ConstantValues.Api.GET_MESSAGE_STATUS:
 			LogUtils.i(TAG, "get message status request fail");
 			break;
 

@@ -51,7 +51,7 @@ public class ConstantValues {
 		int CHECK_VERSION = 5;
 		int HOT_MESSAGE_LIST = 6;
 		int JOKE_LIST = 7;
-		int GET_JOKE_STATUS = 8;
+		int UPDATE_JOKE_STATUS = 8;
 	}
 
 }
