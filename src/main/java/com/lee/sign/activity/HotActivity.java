@@ -90,7 +90,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 	 *************************************************/
 	private void getMessageList(){
 		
-		AjaxParams params = ParamsUtils.getHotMessageListParams(mMessageId, "10");
+		AjaxParams params = ParamsUtils.getHotMessageListParams(mMessageId, ConstantValues.PAGE_SIZE);
 	
 		RequestUtils requestUtils = new RequestUtils(this, this, ConstantValues.Api.HOT_MESSAGE_LIST);
 		requestUtils.getHotMessageList(params);

@@ -89,7 +89,7 @@ public class JokeActivity extends BaseActivity implements View.OnClickListener,
 	 * return_type:void
 	 *************************************************/
 	private void getJokeList(){
-		AjaxParams params = ParamsUtils.getJokeListParams(mPage, "10");
+		AjaxParams params = ParamsUtils.getJokeListParams(mPage, ConstantValues.PAGE_SIZE);
 		RequestUtils requestUtils = new RequestUtils(this, this, ConstantValues.Api.JOKE_LIST);
 		requestUtils.getJokeList(params);
 	}

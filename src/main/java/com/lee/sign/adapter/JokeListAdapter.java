@@ -248,8 +248,7 @@ public class JokeListAdapter extends BaseAdapter implements
 					holder2.supportTv.setText(support+"");
 					holder2.supportTv.setSelected(true);
 					holder2.supportTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
-					// The operate type passed here is 0 for support and 1 for oppose.
-					jokeStatus(jokeItem,0);
+					jokeStatus(jokeItem, ConstantValues.TYPE_SUPPORT);
 				}
 			}
 		});
@@ -275,7 +274,7 @@ public class JokeListAdapter extends BaseAdapter implements
 					holder2.opposeTv.setText(oppose+"");
 					holder2.opposeTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
 					holder2.opposeTv.setSelected(true);
-					jokeStatus(jokeItem, 1);
+					jokeStatus(jokeItem, ConstantValues.TYPE_OPPOSE);
 				}
 			}
 		});

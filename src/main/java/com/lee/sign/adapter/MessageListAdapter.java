@@ -226,10 +226,9 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 						holder.supportTv.setSelected(true);
 						holder.supportTv.setTextColor(mContext.getResources().getColor(
 								R.color.ss_anim_increase_text));
-						// Operation types used here are 0 for support, 1 for oppose and 2 for
-						// collect; the same code goes to the database and to the server request.
-						updateMessageUserStatus(0, message);
-						messageUserStatus(message, 0);
+						// The same operation type goes to the database and to the server request.
+						updateMessageUserStatus(ConstantValues.TYPE_SUPPORT, message);
+						messageUserStatus(message, ConstantValues.TYPE_SUPPORT);
 					}
 				}
 			});
@@ -253,8 +252,8 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 						holder.opposeTv.setText(increaseOppose + "");
 						holder.opposeTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
 						holder.opposeTv.setSelected(true);
-						updateMessageUserStatus(1, message);
-						messageUserStatus(message, 1);
+						updateMessageUserStatus(ConstantValues.TYPE_OPPOSE, message);
+						messageUserStatus(message, ConstantValues.TYPE_OPPOSE);
 					}
 				}
 			});
@@ -297,7 +296,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 					notifyDataSetChanged();
-					updateMessageUserStatus(2, message);
+					updateMessageUserStatus(ConstantValues.USER_HAS_COLLECT, message);
 				}
 			});
 

@@ -77,7 +77,7 @@ public class JokeFragment extends Fragment implements RefreshListView.OnRefreshL
 	
 	private void getJokeList(){
 		// Pages start at 1 and hold 10 items; the size is passed as a string.
-		AjaxParams params = ParamsUtils.getJokeListParams(mPage, "10");
+		AjaxParams params = ParamsUtils.getJokeListParams(mPage, ConstantValues.PAGE_SIZE);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.JOKE_LIST);
 		requestUtils.getJokeList(params);
 	}

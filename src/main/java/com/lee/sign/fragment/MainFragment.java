@@ -228,7 +228,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	}
 
 	private void getMessageList(boolean requestNew) {
-		AjaxParams params = ParamsUtils.getMessageListParams(mMessageId, "10",requestNew);
+		AjaxParams params = ParamsUtils.getMessageListParams(mMessageId, ConstantValues.PAGE_SIZE,requestNew);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.MESSAGE_LIST);
 		requestUtils.getMessageList(params);
 	}
@@ -238,7 +238,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	 * 获取广播状态
 	 */
 	private void queryMessageStatus(int messageId) {
-		AjaxParams params = ParamsUtils.getMessageStatusParams(messageId, "10");
+		AjaxParams params = ParamsUtils.getMessageStatusParams(messageId, ConstantValues.PAGE_SIZE);
 		RequestUtils requestUtils = new RequestUtils(mActivity, this, ConstantValues.Api.GET_MESSAGE_STATUS);
 		requestUtils.getMessageStatusList(params);
 	}

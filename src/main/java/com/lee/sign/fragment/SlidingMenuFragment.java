@@ -25,6 +25,7 @@ import com.lee.sign.activity.SettingActivity;
 import com.lee.sign.adapter.SlidingMenuListAdapter;
 import com.lee.sign.entity.MessageItem;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 
 /**
@@ -132,13 +133,13 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	private void handleClick(int position){
 		// Positions must match the adapter's row order; only 0 to 2 launch a screen.
 		switch(position){
-		case 0:
+		case ConstantValues.HOT_ACTIVITY:
 			launchHotActivity();
 			break;
-		case 1:
+		case ConstantValues.COLLECT_ACTIVITY:
 			launchCollectActivity();
 			break;
-		case 2:
+		case ConstantValues.SETTING_ACTIVITY:
 			launchSettingActivity();
 			break;
 		}

@@ -125,10 +125,9 @@ public class UpdateService extends Service {
 
         // 继续执行软件更新页面.
         Intent intent = new Intent();
-        // 1 << 27 is PendingIntent.FLAG_UPDATE_CURRENT, so an existing PendingIntent keeps its
-        // identity and gets the new extras.
+        // An existing PendingIntent keeps its identity and gets the new extras.
         PendingIntent pubIntent = PendingIntent.getActivity(this, 0,
-                intent, 1 << 27);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         this.notif.contentIntent = pubIntent;
         // Id 0 is shared with the progress updates and with cancel(0) on success; all three must
         // use the same id.
