@@ -13,6 +13,7 @@ import com.afinal.http.AjaxCallBack;
 import com.lee.sign.R;
 import com.lee.sign.entity.JokeItem;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -79,7 +80,7 @@ public class JokeDetailActivity extends BaseActivity implements View.OnClickList
 		Intent intent = getIntent();
 		
 		if (intent != null) {
-			mJokeItem = (JokeItem) intent.getSerializableExtra("joke_extra");
+			mJokeItem = (JokeItem) intent.getSerializableExtra(ConstantValues.JOKE_EXTRA);
 			// finish() does not stop onCreate, so initDisplay still runs and relies on its own
 			// null check.
 			if (mJokeItem== null) {

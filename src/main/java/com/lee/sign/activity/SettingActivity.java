@@ -390,12 +390,12 @@ public class SettingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The download URL reaches UpdateService through the "apk_url" extra.
+	 * The download URL reaches UpdateService through the APK_URL extra.
 	 */
 	private void startUpdate() {
 		if (!CommonUtils.isNull(mApkUrl)) {
 			Intent intent = new Intent(this, UpdateService.class);
-			intent.putExtra("apk_url", mApkUrl);
+			intent.putExtra(ConstantValues.APK_URL, mApkUrl);
 			startService(intent);
 		}
 	}

@@ -214,7 +214,7 @@ public class JokeListAdapter extends BaseAdapter implements
 				// The detail screen opens only for items that have an image.
 				if(!CommonUtils.isNull(imageFile)){
 					Intent intent = new Intent(mContext, JokeDetailActivity.class);
-					intent.putExtra("joke_extra", jokeItem);
+					intent.putExtra(ConstantValues.JOKE_EXTRA, jokeItem);
 					mContext.startActivity(intent);
 				}
 			}

@@ -193,8 +193,8 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 					LogUtils.i(TAG, "message-->" + message);
 					Intent intent = new Intent(mContext, MessageDetailActivity.class);
 					// The detail screen gets the whole list plus the position, not just this item.
-					intent.putExtra("message_extra", mMessageList);
-					intent.putExtra("position_extra", position);
+					intent.putExtra(ConstantValues.MESSAGE_EXTRA, mMessageList);
+					intent.putExtra(ConstantValues.POSITION_EXTRA, position);
 					mContext.startActivity(intent);
 				}
 			});
@@ -291,8 +291,8 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 
 					// Other screens get the changed item through this in-app broadcast. Collecting
 					// sends no server request; it only updates the local row and database.
-					Intent intent = new Intent("collect_changed_action");
-					intent.putExtra("message_extra", message);
+					Intent intent = new Intent(ConstantValues.COLLECT_CHANGED_ACTION);
+					intent.putExtra(ConstantValues.MESSAGE_EXTRA, message);
 					LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
 
 					notifyDataSetChanged();

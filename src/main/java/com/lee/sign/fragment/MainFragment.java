@@ -90,10 +90,10 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 			LogUtils.i(TAG, "onReceive()");
 			String action = intent.getAction();
 			if(!CommonUtils.isNull(action)){
-				// The filter registers the exact action string, and the extra "message_extra" must
+				// The filter registers the exact action string, and the extra MESSAGE_EXTRA must
 				// hold a serialized MessageItem.
-				if("collect_changed_action".equalsIgnoreCase(action)){
-					MessageItem messageItem =  (MessageItem) intent.getSerializableExtra("message_extra");
+				if(ConstantValues.COLLECT_CHANGED_ACTION.equalsIgnoreCase(action)){
+					MessageItem messageItem =  (MessageItem) intent.getSerializableExtra(ConstantValues.MESSAGE_EXTRA);
 					if(null!=messageItem){
 						LogUtils.i(TAG, messageItem.toString());
 						updateDisplay(messageItem);
@@ -135,7 +135,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	 */
 	private void registerCollectReceiver(){
 		if(null!=mActivity){
-			IntentFilter mCollectFilter = new IntentFilter("collect_changed_action");
+			IntentFilter mCollectFilter = new IntentFilter(ConstantValues.COLLECT_CHANGED_ACTION);
 			mCollectChangeReceiver = new CollectChangeReceiver();
 			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mCollectChangeReceiver, mCollectFilter);
 		}

@@ -183,8 +183,8 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 			if (!CommonUtils.isNull(action)) {
 				// The action is compared ignoring case. The message extra is only logged, and the
 				// whole list reloads whether or not it is present.
-				if ("collect_changed_action".equalsIgnoreCase(action)) {
-					MessageItem mItem = (MessageItem) intent.getSerializableExtra("message_extra");
+				if (ConstantValues.COLLECT_CHANGED_ACTION.equalsIgnoreCase(action)) {
+					MessageItem mItem = (MessageItem) intent.getSerializableExtra(ConstantValues.MESSAGE_EXTRA);
 					if (mItem != null) {
 						LogUtils.i(TAG, mItem.toString());
 					}
@@ -196,7 +196,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 	
 	private void registerCollectReceiver() {
 		if (mActivity != null) {
-			IntentFilter mCollectFilter = new IntentFilter("collect_changed_action");
+			IntentFilter mCollectFilter = new IntentFilter(ConstantValues.COLLECT_CHANGED_ACTION);
 			mCollectChangeReceiver = new CollectChangeReceiver();
 			LocalBroadcastManager.getInstance(mActivity).registerReceiver(mCollectChangeReceiver, mCollectFilter);
 		}

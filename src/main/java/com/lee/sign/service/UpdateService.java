@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import com.lee.sign.R;
 import com.lee.sign.utils.CommonUtils;
+import com.lee.sign.utils.ConstantValues;
 import com.lee.sign.utils.DownLoadUtil;
 import com.lee.sign.utils.ToastUtils;
 
@@ -74,7 +75,7 @@ public class UpdateService extends Service {
             stopSelf();
         } else {
             // 参数不是空.
-            String apkUrl = intent.getStringExtra("apk_url");
+            String apkUrl = intent.getStringExtra(ConstantValues.APK_URL);
             // A missing apk_url extra stops the service without downloading.
             if (CommonUtils.isNull(apkUrl)) {
                 // 参数的apk路径是空的，那只好停止服务了.

@@ -26,7 +26,7 @@ public class ProviderUtils {
         }
         try {
             context.getContentResolver().applyBatch(
-                    "com.lee.sign.provider2", opr);
+                    Sign.AUTHORITY, opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the insertMessageList info is RemoteException", e);
             return false;
@@ -50,7 +50,7 @@ public class ProviderUtils {
         opr.add(cpOperation);
         try {
             context.getContentResolver().applyBatch(
-                    "com.lee.sign.provider2", opr);
+                    Sign.AUTHORITY, opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the insertMessageList info is RemoteException", e);
             return false;
@@ -79,7 +79,7 @@ public class ProviderUtils {
         }
         try {
             context.getContentResolver().applyBatch(
-                    "com.lee.sign.provider2", opr);
+                    Sign.AUTHORITY, opr);
         } catch (RemoteException e) {
             LogUtils.e(TAG, "update the updateMessageStatus info is RemoteException", e);
             return false;

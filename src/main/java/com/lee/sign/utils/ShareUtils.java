@@ -82,7 +82,7 @@ public class ShareUtils implements View.OnClickListener, ImageDownloadListener {
 	}
 
 	private void initPlatformSdk() {
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", mContext);
+		mTencent = Tencent.createInstance(ConstantValues.QQ_APP_ID, mContext);
 		api = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
 		api.registerApp("YOUR_WECHAT_APP_ID");
 	}
