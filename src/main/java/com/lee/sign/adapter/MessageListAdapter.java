@@ -101,11 +101,10 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// A row is built only with a context and an item at this position; otherwise null is
 		// returned.
 		if (mContext == null) {
-			return view;
+			return null;
 		}
 		ViewHolder viewHolder = null;
 		if (mMessageList != null && !mMessageList.isEmpty() && mMessageList.size() > position) {
@@ -311,7 +310,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 			});
 			return convertView;
 		}
-		return view;
+		return null;
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class MainFragment extends Fragment implements RequestCompleteListener<Ba
 	private void getData() {
 		mMessageId = DBUtils.getInstance().getMaxMessageId(mResolver);
 		LogUtils.i(TAG, "mMessageId=" + mMessageId);
-		// Only 0 counts as an empty cache here. It is equivalent to mMessageId == 0.
-		if ("0".equalsIgnoreCase(String.valueOf(mMessageId))) {// db无缓存
+		if (mMessageId == 0) {// db无缓存
 			mMessageId = 0;
 			getMessageList(false);
 			LogUtils.i(TAG, " getMessageList()");

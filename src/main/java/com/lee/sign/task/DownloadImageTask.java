@@ -106,9 +106,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, byte[]> {
      */
     private byte[] downloadBitmap(String url) {
         // 下载图片.
-        byte[] tempData = downloadImg(url);
-
-        return tempData;
+        return downloadImg(url);
     }
 
     /**

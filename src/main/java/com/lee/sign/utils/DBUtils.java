@@ -169,11 +169,9 @@ public class DBUtils {
 	 */
 	public Cursor getMessageCursor(final ContentResolver resolver,
 			String page_size) {
-		Cursor cursor = null;
 		String sortOrder = "message_id" + " DESC";
-		cursor = resolver.query(Sign.VIEW_MESSAGE_LIST_CONTENT_URI, null,
+		return resolver.query(Sign.VIEW_MESSAGE_LIST_CONTENT_URI, null,
 				null, null, sortOrder);
-		return cursor;
 	}
 
 	/**

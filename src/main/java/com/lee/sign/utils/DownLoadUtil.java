@@ -45,8 +45,6 @@ public class DownLoadUtil {
 				throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 			}
 			is = response.getEntity().getContent();
-			Message msg = new Message();
-			msg.what = DOWNLOAD_UPDATE;
 			int length = (int)response.getEntity().getContentLength();
 			file = new File(path);
 			fos = new FileOutputStream(file);

@@ -67,7 +67,7 @@ public class ProviderUtils {
         ArrayList<ContentProviderOperation> opr = Lists.newArrayList();
         String args = "message_id" + "=?";
         for (MessageItem item : messageItemList) {
-            String arg = String.valueOf(item.getMessageId()) + "";
+            String arg = String.valueOf(item.getMessageId());
             String[] whereArgs = new String[] {
                     arg
             };

@@ -158,7 +158,7 @@ public class ShareUtils implements View.OnClickListener, ImageDownloadListener {
 	public void shareWindow() {
 		// Saving and dimming must happen before showing, so the dismiss listener has a value to
 		// restore.
-		setAlpha(true, (float) 0.5);
+		setAlpha(true, 0.5f);
 		mShareWindow.showAtLocation(mAttachView, Gravity.BOTTOM, 0, 0);
 		mDownloadTv.setVisibility(mHasImage ? View.VISIBLE : View.GONE);
 	}
