@@ -141,7 +141,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 		
 		// The id stays 0 when the last visible position is below 2. The request is still sent with
 		// 0, and the check below then ends the loading state at once.
-		int lastVisitId = 0;
+		int lastVisibleId = 0;
 		
 		if (mMessageList != null) {
 			int visiblePos = mListView.getLastVisiblePosition();
@@ -149,18 +149,18 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 			if(visiblePos >= 2){
 				// This takes the item two rows above the last visible position. For example, if
 				// getLastVisiblePosition returns 11, the id comes from mMessageList.get(9).
-				lastVisitId = mMessageList.get(visiblePos - 2).getMessageId();
+				lastVisibleId = mMessageList.get(visiblePos - 2).getMessageId();
 			}
 			
 			LogUtils.i(TAG, "visiblePos-->"+visiblePos);
 		}
 		
 		mIsMoreRefresh = true;
-		mMessageId = lastVisitId;
+		mMessageId = lastVisibleId;
 		getMessageList();
 		
 		//已到最后一页,结束加载状态
-		if (lastVisitId <= 1) {
+		if (lastVisibleId <= 1) {
 			mListView.onRefreshComplete();
 			mIsMoreRefresh = false;
 		}
@@ -198,7 +198,7 @@ public class HotActivity extends BaseActivity implements View.OnClickListener, R
 				if (object instanceof MessageList) {
 					MessageList messageList = (MessageList)object;
 					// This flag decides between appending and replacing. It is cleared once a
-					// load-more answer is handled, or in the lastVisitId <= 1 branch.
+					// load-more answer is handled, or in the lastVisibleId <= 1 branch.
 					if (mIsMoreRefresh) {
 						handleLoadMore(messageList);
 					}else{

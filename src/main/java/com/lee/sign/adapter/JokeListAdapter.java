@@ -46,7 +46,7 @@ public class JokeListAdapter extends BaseAdapter implements
 	 * Avatar options use the default head image as placeholder. mOptions is used for content
 	 * thumbnails.
 	 */
-	private DisplayImageOptions mOptions1;
+	private DisplayImageOptions mHeadOptions;
 
 	private ArrayList<JokeItem> mJokeItems;
 
@@ -78,7 +78,7 @@ public class JokeListAdapter extends BaseAdapter implements
 				.showImageForEmptyUri(R.drawable.noimg)
 				.showImageOnFail(R.drawable.noimg).cacheInMemory().cacheOnDisc()
 				.build();
-		mOptions1 = new DisplayImageOptions.Builder()
+		mHeadOptions = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.head_default_yiliao)
 				.showImageForEmptyUri(R.drawable.head_default_yiliao)
 				.showImageOnFail(R.drawable.head_default_yiliao)
@@ -186,7 +186,7 @@ public class JokeListAdapter extends BaseAdapter implements
 		holder.supportTv.setText(jokeItem.getSupport()+"");
 		holder.opposeTv.setText(jokeItem.getOppose()+"");
 		mImageLoader.displayImage(jokeItem.getIcon(), holder.avaterImg,
-				mOptions1,CommonUtils.shouldShowImage(mContext));
+				mHeadOptions,CommonUtils.shouldShowImage(mContext));
 		holder.nickNameTv.setText(jokeItem.getNick_name() + "");
 		
 		// Both branches set the selected state and the color, because a recycled row still carries
@@ -221,7 +221,7 @@ public class JokeListAdapter extends BaseAdapter implements
 		});
 
 		// A final copy so the anonymous listeners can capture the holder.
-		final ViewHolder holder2 = holder;
+		final ViewHolder finalHolder = holder;
 		// Resets the animation views so a recycled row does not show another item's running
 		// animation.
 		holder.supportAnimTv.setVisibility(View.INVISIBLE);
@@ -238,16 +238,16 @@ public class JokeListAdapter extends BaseAdapter implements
 					ToastUtils.displayCenterToast(mContext, R.string.already_oppose);
 					return;
 				}else{
-					holder2.supportAnimTv.setVisibility(View.VISIBLE);
-					holder2.supportAnimTv.doAnimation();
+					finalHolder.supportAnimTv.setVisibility(View.VISIBLE);
+					finalHolder.supportAnimTv.doAnimation();
 					// The count and flag are written into the JokeItem before the request, so
 					// rebinding shows them. The empty failure callback leaves them as they are.
 					int support = jokeItem.getSupport()+1;
 					jokeItem.setSupport(support);
 					jokeItem.setUserHasSupport(1);
-					holder2.supportTv.setText(support+"");
-					holder2.supportTv.setSelected(true);
-					holder2.supportTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
+					finalHolder.supportTv.setText(support+"");
+					finalHolder.supportTv.setSelected(true);
+					finalHolder.supportTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
 					jokeStatus(jokeItem, ConstantValues.TYPE_SUPPORT);
 				}
 			}
@@ -266,14 +266,14 @@ public class JokeListAdapter extends BaseAdapter implements
 					ToastUtils.displayCenterToast(mContext, R.string.already_oppose);
 					return;
 				}else{
-					holder2.opposeAnimTv.setVisibility(View.VISIBLE);
-					holder2.opposeAnimTv.doAnimation();
+					finalHolder.opposeAnimTv.setVisibility(View.VISIBLE);
+					finalHolder.opposeAnimTv.doAnimation();
 					int oppose = jokeItem.getOppose()+1;
 					jokeItem.setOppose(oppose);
 					jokeItem.setUserHasOppose(1);
-					holder2.opposeTv.setText(oppose+"");
-					holder2.opposeTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
-					holder2.opposeTv.setSelected(true);
+					finalHolder.opposeTv.setText(oppose+"");
+					finalHolder.opposeTv.setTextColor(mContext.getResources().getColor(R.color.ss_anim_increase_text));
+					finalHolder.opposeTv.setSelected(true);
 					jokeStatus(jokeItem, ConstantValues.TYPE_OPPOSE);
 				}
 			}

@@ -44,7 +44,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 	private ArrayList<MessageItem> mMessageList;
 	private LayoutInflater mInflater;
 	private DisplayImageOptions mOptions;
-	private DisplayImageOptions mOptions1;// 默认头像
+	private DisplayImageOptions mHeadOptions;// 默认头像
 	private ImageLoader mImageLoader = ImageLoader.getInstance();
 	public ShareListener mListener;
 	public CancelCollectListener mCancelCollectListener;
@@ -78,7 +78,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 				.showImageForEmptyUri(R.drawable.noimg).showImageOnFail(R.drawable.noimg).cacheInMemory().cacheOnDisc()
 				.build();
 
-		mOptions1 = new DisplayImageOptions.Builder().showStubImage(R.drawable.head_default_yiliao)
+		mHeadOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.head_default_yiliao)
 				.showImageForEmptyUri(R.drawable.head_default_yiliao)
 				.showImageOnFail(R.drawable.head_default_yiliao).cacheInMemory().cacheOnDisc().build();
 	}
@@ -154,7 +154,7 @@ public class MessageListAdapter extends BaseAdapter implements RequestCompleteLi
 			// URL, unlike the message image.
 			mImageLoader.displayImage(UrlAddress.AVATER_PERFIX + message.getHead(), 
 					viewHolder.avaterImg,
-					mOptions1, 
+					mHeadOptions, 
 					CommonUtils.shouldShowImage(mContext));
 			viewHolder.nickNameTv.setText(message.getUserName() + "");
 			String time = message.getData1();

@@ -50,15 +50,15 @@ public class DownLoadUtil {
 			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len;
-			int temp = 0;
+			int downloaded = 0;
 			while((len = is.read(buffer))!= -1) {
 				fos.write(buffer, 0, len);
-				temp +=len;
+				downloaded +=len;
 				Message msgUpdate = Message.obtain();
 				NumberFormat instance = NumberFormat.getInstance();
 				instance.setMaximumFractionDigits(0);
 				// Without a known length there is no percentage to show.
-				progress = length > 0 ? Integer.parseInt(instance.format((float)temp/(float)length*100)) : 0;
+				progress = length > 0 ? Integer.parseInt(instance.format((float)downloaded/(float)length*100)) : 0;
 				msgUpdate.obj = progress;
 				// 进度每增长超过2%才通知一次
 				if(progress > pre_progress+2) {

@@ -65,7 +65,7 @@ public class ProviderUtils {
 
     public boolean updateMessageStatus(Context context, List<MessageItem> messageItemList) {
         ArrayList<ContentProviderOperation> opr = Lists.newArrayList();
-        String args = "message_id" + "=?";
+        String selection = "message_id" + "=?";
         for (MessageItem item : messageItemList) {
             String arg = String.valueOf(item.getMessageId());
             String[] whereArgs = new String[] {
@@ -73,7 +73,7 @@ public class ProviderUtils {
             };
             ContentValues values = getMessageStatusContentValues(item);
             ContentProviderOperation cpOperation = ContentProviderOperation.newUpdate(
-                    Sign.MessageList.CONTENT_URI).withValues(values).withSelection(args, whereArgs)
+                    Sign.MessageList.CONTENT_URI).withValues(values).withSelection(selection, whereArgs)
                     .build();
             opr.add(cpOperation);
         }
