@@ -10,14 +10,14 @@ public class ParamsUtils {
 	public static final AjaxParams getMessageListParams(int lastMessageId,
 			String pageSize, boolean requestNew) {
 		AjaxParams params = new AjaxParams();
-		params.put("message_id", String.valueOf(lastMessageId));
+		params.put(UrlAddress.MessageList.PARAM_MESSAGE_ID, String.valueOf(lastMessageId));
 		// 每页获取条数
-		params.put("page_size", pageSize);
+		params.put(UrlAddress.MessageList.PARAM_PAGE_SIZE, pageSize);
 		// 获取最新消息
 		if (requestNew) {
-			params.put("request_new", "1");
+			params.put(UrlAddress.MessageList.PARAM_REQUEST_NEW, "1");
 		} else {
-			params.put("request_new", "0");
+			params.put(UrlAddress.MessageList.PARAM_REQUEST_NEW, "0");
 		}
 		return params;
 	}
@@ -27,8 +27,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getUpdateMessageStatusParams(int messageId, int type) {
 		AjaxParams params = new AjaxParams();
-		params.put("message_id", String.valueOf(messageId));
-		params.put("type", String.valueOf(type));
+		params.put(UrlAddress.MessageStatus.PARAM_MESSAGE_ID, String.valueOf(messageId));
+		params.put(UrlAddress.MessageStatus.PARAM_TYPE, String.valueOf(type));
 		return params;
 	}
 	
@@ -37,8 +37,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getMessageStatusParams(int messageId, String pageSize) {
 		AjaxParams params = new AjaxParams();
-		params.put("message_id", String.valueOf(messageId));
-		params.put("page_size", pageSize);
+		params.put(UrlAddress.GetStatus.PARAM_MESSAGE_ID, String.valueOf(messageId));
+		params.put(UrlAddress.GetStatus.PARAM_PAGE_SIZE, pageSize);
 		return params;
 	}
 	
@@ -47,8 +47,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getFeedbackParams(String content, String time) {
 		AjaxParams params = new AjaxParams();
-		params.put("content", content);
-		params.put("time", time);
+		params.put(UrlAddress.FeedBack.PARAM_CONTENT, content);
+		params.put(UrlAddress.FeedBack.PARAM_TIME, time);
 		return params;
 	}
 	
@@ -57,7 +57,7 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getCheckVersionParams(String version) {
 	    AjaxParams params = new AjaxParams();
-	    params.put("version", version);
+	    params.put(UrlAddress.CheckVersion.PARAM_VERSION, version);
 	    return params;
 	}
 	
@@ -66,8 +66,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getHotMessageListParams(int messageId, String pageSize) {
 	    AjaxParams params = new AjaxParams();
-        params.put("message_id", String.valueOf(messageId));
-        params.put("page_size", pageSize);
+        params.put(UrlAddress.HotMessageList.PARAM_MESSAGE_ID, String.valueOf(messageId));
+        params.put(UrlAddress.HotMessageList.PARAM_PAGE_SIZE, pageSize);
         return params;
 	}
 	
@@ -76,8 +76,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getJokeListParams(int page, String pageSize) {
 	    AjaxParams params = new AjaxParams();
-	    params.put("page", String.valueOf(page));
-	    params.put("page_size", pageSize);
+	    params.put(UrlAddress.JokeList.PARAM_PAGE, String.valueOf(page));
+	    params.put(UrlAddress.JokeList.PARAM_PAGE_SIZE, pageSize);
 	    return params;
 	}
 	
@@ -86,8 +86,8 @@ public class ParamsUtils {
 	 */
 	public static final AjaxParams getUpdateJokeStatusParams(int jokeId, int type) {
 	    AjaxParams params = new AjaxParams();
-	    params.put("joke_id", String.valueOf(jokeId));
-	    params.put("type", String.valueOf(type));
+	    params.put(UrlAddress.JokeStatus.PARAM_JOKE_ID, String.valueOf(jokeId));
+	    params.put(UrlAddress.JokeStatus.PARAM_TYPE, String.valueOf(type));
 	    return params;
 	}
 }
