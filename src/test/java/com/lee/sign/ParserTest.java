@@ -44,7 +44,7 @@ public class ParserTest extends SignTestCase {
 		}
 
 		@Override
-		public void onRequestFailListener(Throwable t, int whichRequest, String content, int statusCode) {
+		public void onRequestFailListener(Throwable t, int errorNo, String strMsg, int whichRequest) {
 		}
 	};
 
