@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afinal.http.AjaxParams;
 import com.lee.sign.R;
 import com.lee.sign.adapter.JokeListAdapter;
 import com.lee.sign.entity.BaseEntity;
@@ -21,6 +20,8 @@ import com.lee.sign.utils.ShareUtils;
 import com.lee.sign.view.RefreshListView;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 搞笑

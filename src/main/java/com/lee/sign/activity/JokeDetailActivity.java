@@ -8,8 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.afinal.FinalHttp;
-import com.afinal.http.AjaxCallBack;
 import com.lee.sign.R;
 import com.lee.sign.entity.JokeItem;
 import com.lee.sign.utils.CommonUtils;
@@ -21,6 +19,9 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.io.File;
 import java.io.IOException;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;

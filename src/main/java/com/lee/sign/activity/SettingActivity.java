@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afinal.http.AjaxParams;
 import com.baidu.android.pushservice.PushManager;
 import com.lee.sign.R;
 import com.lee.sign.entity.BaseEntity;
@@ -29,6 +28,8 @@ import com.lee.sign.utils.RequestUtils;
 import com.lee.sign.utils.ToastUtils;
 import com.lee.sign.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * Settings screen. It holds the image-only-on-Wi-Fi and push switches, cache clearing, the store

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afinal.http.AjaxParams;
 import com.lee.sign.R;
 import com.lee.sign.activity.JokeDetailActivity;
 import com.lee.sign.entity.BaseEntity;
@@ -29,6 +28,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * List adapter for jokes. Support and oppose votes update the item locally first, then report to

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.afinal.http.AjaxParams;
 import com.lee.sign.R;
 import com.lee.sign.activity.MessageDetailActivity;
 import com.lee.sign.entity.BaseEntity;
@@ -33,6 +32,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * 文件名: MessageListAdapter.java

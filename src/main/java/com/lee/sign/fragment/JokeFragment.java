@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.afinal.http.AjaxParams;
 import com.lee.sign.R;
 import com.lee.sign.adapter.JokeListAdapter;
 import com.lee.sign.entity.BaseEntity;
@@ -23,6 +22,8 @@ import com.lee.sign.utils.ShareUtils;
 import com.lee.sign.view.RefreshListView;
 
 import java.util.ArrayList;
+
+import net.tsz.afinal.http.AjaxParams;
 
 public class JokeFragment extends Fragment implements RefreshListView.OnRefreshListener, View.OnClickListener, RequestCompleteListener<BaseEntity>, JokeListAdapter.ShareListener{
 	

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.afinal.http.AjaxParams;
 import com.lee.sign.R;
 import com.lee.sign.adapter.MessageListAdapter;
 import com.lee.sign.entity.BaseEntity;
@@ -38,6 +37,8 @@ import com.lee.sign.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import net.tsz.afinal.http.AjaxParams;
 
 public class MainFragment extends Fragment implements RequestCompleteListener<BaseEntity>, RefreshListView.OnRefreshListener,View.OnClickListener, MessageListAdapter.ShareListener {
 	private static final String TAG = "MainFragment";

@@ -1,6 +1,6 @@
 package com.lee.sign.utils;
 
-import com.afinal.http.AjaxParams;
+import net.tsz.afinal.http.AjaxParams;
 
 public class ParamsUtils {
 

@@ -2,9 +2,6 @@ package com.lee.sign.utils;
 
 import android.content.Context;
 
-import com.afinal.FinalHttp;
-import com.afinal.http.AjaxCallBack;
-import com.afinal.http.AjaxParams;
 import com.lee.sign.entity.BaseEntity;
 import com.lee.sign.exception.SignException;
 import com.lee.sign.listener.RequestCompleteListener;
@@ -13,6 +10,10 @@ import com.lee.sign.parser.JokeListParser;
 import com.lee.sign.parser.MessageListParser;
 import com.lee.sign.parser.MessageStatusParser;
 import com.lee.sign.parser.VersionParser;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONException;
 

@@ -1,6 +1,6 @@
 /* Stand-in for the afinal library's AjaxCallBack: the no-op callbacks FinalHttp reports to,
  * plus the progress setting a download reads. */
-package com.afinal.http;
+package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
 

@@ -1,6 +1,6 @@
 /* Stand-in for the afinal library's AjaxParams: form fields that toString() turns into a
  * UTF-8 url-encoded body "k1=v1&k2=v2". */
-package com.afinal.http;
+package net.tsz.afinal.http;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
