@@ -178,6 +178,8 @@ public class MainScreenTest extends SignTestCase {
 	@Test
 	public void supportCountsOnceOnRowCacheAndServer() throws Exception {
 		startMain();
+		// The start's status answer comes first: taken before the vote, it would set the count back.
+		waitForAnswers();
 		int before = serverSupport(30);
 		View first = row(mList, 1);
 		TextView digg = (TextView) first.findViewById(R.id.digg);

@@ -60,6 +60,12 @@ public abstract class SignTestCase {
 		assertTrue("timed out", condition.call());
 	}
 
+	/** Waits until no request of the app is running and all their answers are handed on. */
+	protected static void waitForAnswers() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "FinalHttp".equals(t.getName())));
+		idle();
+	}
+
 	/** A form POST to the server stand-in, as a second client would send it. */
 	protected static String post(String path, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + sServer.port() + path)
