@@ -55,6 +55,7 @@ public class DownLoadUtil {
 				fos.write(buffer, 0, len);
 				downloaded +=len;
 				Message msgUpdate = Message.obtain();
+				msgUpdate.what = DOWNLOAD_UPDATE;
 				NumberFormat instance = NumberFormat.getInstance();
 				instance.setMaximumFractionDigits(0);
 				// Without a known length there is no percentage to show.
